@@ -20,7 +20,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class FolderBrowser {
 
-    public static final String parentEntry = "..";
+    private static final String parentEntry = "..";
 
     private JList list = new JList ();
     private JTextField textField = new JTextField (30);

@@ -106,11 +106,14 @@ public class InstallerIT {
 	    "-cp", "TAJ2SE.jar" + File.pathSeparator + testClasses,
 	    "InstallerScript"));
 	command.addAll (Arrays.asList (steps));
-	ProcessBuilder builder = new ProcessBuilder (command).directory (folder).redirectErrorStream (true);
+	File log = temp.newFile ();
+	ProcessBuilder builder = new ProcessBuilder (command).directory (folder).redirectErrorStream (true).redirectOutput (log);
 	builder.environment ().put ("PATH", new File ("stubs").getAbsolutePath () + File.pathSeparator + System.getenv ("PATH"));
 	Process process = builder.start ();
-	String output = new String (process.getInputStream ().readAllBytes ());
-	assertTrue (output, process.waitFor (60, TimeUnit.SECONDS));
+	boolean ended = process.waitFor (60, TimeUnit.SECONDS);
+	process.destroyForcibly ();
+	String output = Files.readString (log.toPath ());
+	assertTrue (output, ended);
 	assertEquals (output, 0, process.exitValue ());
 	return output;
     }

@@ -44,8 +44,12 @@ public class InstallerScript {
     private static Dialog waitFor (String title) throws Exception {
 	for (int i = 0; i < 300; i++) {
 	    for (Window window : Window.getWindows ())
-		if (window instanceof Dialog && window.isShowing () && title.equals (((Dialog) window).getTitle ()))
+		if (window instanceof Dialog && window.isShowing () && title.equals (((Dialog) window).getTitle ())) {
+		    // The installer shows its dialogs from the main thread, which blocks in one only after
+		    // it shows. An answer before that leaves the thread blocked, so wait as a user would.
+		    Thread.sleep (500);
 		    return (Dialog) window;
+		}
 	    Thread.sleep (100);
 	}
 	throw new IllegalStateException (new StringBuffer ().append ("No dialog: ").append (title).toString ());
