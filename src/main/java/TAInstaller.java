@@ -241,8 +241,17 @@ extends Window {
 		}
 	    } else geddout ();
 	}
-	// Extraction failures are swallowed, so the finish dialog follows even if nothing was written.
-	extractDirFromJar (jarName, packsDirName, destinationDirName, destination);
+	if (!extractDirFromJar (jarName, packsDirName, destinationDirName, destination)) {
+	    JOptionPane.showMessageDialog (this,
+		new StringBuffer ()
+		    .append ("The J2SE Component could not be fully installed under\n")
+		    .append (new File (destination, destinationName).getPath ())
+		    .append (".\nPlease check that the directory can be written to.\n ")
+		    .toString (),
+		"Installation Failed",
+		JOptionPane.ERROR_MESSAGE);
+	    System.exit (1);
+	}
 
 	new FinishDialog (this);
 	// Both flags stay false unless setFinaleChoice is called.
@@ -328,9 +337,12 @@ extends Window {
 	return panel;
     }
 
-    public static void extractDirFromJar (String jarName, String sourceDir, String outputDir, File outputParent) {
-	try {
-	    JarFile jf = new JarFile (jarName);
+    /**
+     * Returns false if the jar cannot be read or a file under sourceDir cannot be written.
+     */
+    public static boolean extractDirFromJar (String jarName, String sourceDir, String outputDir, File outputParent) {
+	boolean extracted = true;
+	try (JarFile jf = new JarFile (jarName)) {
 	    Enumeration entries = jf.entries ();
 	    while (entries.hasMoreElements ()) {
 		ZipEntry je = (ZipEntry) entries.nextElement ();
@@ -346,11 +358,13 @@ extends Window {
 			    file.mkdirs ();
 			} catch (Exception ignored) {
 			}
-		    } else extractFromJar (jarName, je.getName (), file);
+		    } else if (!extractFromJar (jarName, je.getName (), file))
+			extracted = false;
 		}
 	    }
-	    jf.close ();
-	} catch (Exception ignored) {
+	    return extracted;
+	} catch (Exception e) {
+	    return false;
 	}
     }
 
@@ -387,20 +401,22 @@ extends Window {
 	g.drawImage (offscreen, 0, 0, this);
     }
 
-    public static void extractFromJar (String jarName, String entryName, File outputFile) {
-	try {
-	    JarFile jf = new JarFile (jarName);
-	    InputStream input = jf.getInputStream (jf.getEntry (entryName));
-	    FileOutputStream output = new FileOutputStream (outputFile);
+    /**
+     * Returns false if the entry is missing or the file cannot be written.
+     */
+    public static boolean extractFromJar (String jarName, String entryName, File outputFile) {
+	try (JarFile jf = new JarFile (jarName);
+	     InputStream input = jf.getInputStream (jf.getEntry (entryName));
+	     FileOutputStream output = new FileOutputStream (outputFile)) {
 	    byte[] b = new byte [4096];
 	    int t;
 	    // read returns -1 at the end of the stream, which stops the copy.
 	    while ((t = input.read (b)) > 0) {
 		output.write (b, 0, t);
 	    }
-	    output.close ();
-	    jf.close ();
-	} catch (Exception ignored) {
+	    return true;
+	} catch (Exception e) {
+	    return false;
 	}
     }
 

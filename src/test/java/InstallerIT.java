@@ -33,7 +33,7 @@ public class InstallerIT {
     public void installsAndOpensTheDocumentation () throws Exception {
 	File folder = temp.newFolder ("installer");
 	File destination = temp.newFolder ("destination");
-	run (folder,
+	run (folder, 0,
 	    welcome + ">OK",
 	    license + ">Accept",
 	    select + ">=" + destination,
@@ -57,7 +57,7 @@ public class InstallerIT {
     @Test
     public void exitsWithNothingInstalledWhenTheLicenseIsDeclined () throws Exception {
 	File folder = temp.newFolder ("installer");
-	String output = run (folder,
+	String output = run (folder, 0,
 	    welcome + ">Exit",
 	    exit + ">Continue",
 	    welcome + ">OK",
@@ -75,7 +75,7 @@ public class InstallerIT {
 	File conflict = temp.newFolder ("conflict");
 	new File (conflict, "TA1.1-J2SE").createNewFile ();
 	File existing = temp.newFolder ("existing", "TA1.1-J2SE").getParentFile ();
-	run (folder,
+	run (folder, 0,
 	    welcome + ">OK",
 	    license + ">Accept",
 	    select + ">Next",
@@ -94,10 +94,25 @@ public class InstallerIT {
 	assertFalse (new File (folder, "browser.log").exists ());
     }
 
+    @Test
+    public void reportsAFailedInstallation () throws Exception {
+	File folder = temp.newFolder ("installer");
+	// A folder where README.TXT belongs cannot be written over.
+	File blocked = temp.newFolder ("blocked", "TA1.1-J2SE", "README.TXT").getParentFile ().getParentFile ();
+	run (folder, 1,
+	    welcome + ">OK",
+	    license + ">Accept",
+	    select + ">=" + blocked,
+	    select + ">Next",
+	    "Destination Directory Already Exists>Yes",
+	    "Installation Failed>OK");
+	assertTrue (new File (blocked, "TA1.1-J2SE/README.TXT").isDirectory ());
+    }
+
     /**
-     * Runs the installer in the folder and returns what InstallerScript printed. It must end with 0.
+     * Runs the installer in the folder and returns what InstallerScript printed. It must end with the status.
      */
-    private String run (File folder, String... steps) throws Exception {
+    private String run (File folder, int status, String... steps) throws Exception {
 	Files.copy (new File ("target/TAJ2SE.jar").toPath (), new File (folder, "TAJ2SE.jar").toPath (),
 	    StandardCopyOption.REPLACE_EXISTING);
 	String testClasses = new File (InstallerScript.class.getProtectionDomain ().getCodeSource ().getLocation ().toURI ()).getPath ();
@@ -114,7 +129,7 @@ public class InstallerIT {
 	process.destroyForcibly ();
 	String output = Files.readString (log.toPath ());
 	assertTrue (output, ended);
-	assertEquals (output, 0, process.exitValue ());
+	assertEquals (output, status, process.exitValue ());
 	return output;
     }
 
