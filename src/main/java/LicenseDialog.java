@@ -21,7 +21,7 @@ public class LicenseDialog {
 	panel.add (BorderLayout.CENTER, new JScrollPane (textArea));
 	String[] buttons = {"Accept", "Exit"};
 	int option = 1;
-	// As in the welcome loop, Continue in geddout shows the licence again.
+	// As in the welcome loop, Continue in confirmExit shows the licence again.
 	while (option != 0) {
 	    option = JOptionPane.showOptionDialog (installer,
 		panel,
@@ -32,7 +32,7 @@ public class LicenseDialog {
 		buttons,
 		buttons[0]);
 	    if (option != 0)
-		installer.geddout ();
+		installer.confirmExit ();
 	}
     }
 

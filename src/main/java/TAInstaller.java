@@ -136,10 +136,10 @@ extends Window {
 			.toString ()),
 		    buttons,
 		    buttons[0]);
-		// Index 1 is "Exit". If the user picks Continue in geddout, the loop shows this dialog
+		// Index 1 is "Exit". If the user picks Continue in confirmExit, the loop shows this dialog
 		// again, so only "OK" (0) leaves the loop.
 		if (option == JOptionPane.CLOSED_OPTION || option == 1)
-		    geddout ();
+		    confirmExit ();
 	    }
 	} catch (Exception e) {
 	    System.exit (0);
@@ -215,7 +215,7 @@ extends Window {
 				if (result == JOptionPane.YES_OPTION)
 				    break;
 				if (result == JOptionPane.CANCEL_OPTION)
-				    geddout ();
+				    confirmExit ();
 			    }
 			    // YES leaves the inner loop, and this break also leaves the directory loop to
 			    // start extraction.
@@ -239,7 +239,7 @@ extends Window {
 			"Unspecified Destination Directory",
 			JOptionPane.INFORMATION_MESSAGE);
 		}
-	    } else geddout ();
+	    } else confirmExit ();
 	}
 	if (!extractDirFromJar (jarName, packsDirName, destinationDirName, destination)) {
 	    JOptionPane.showMessageDialog (this,
@@ -420,7 +420,7 @@ extends Window {
 	}
     }
 
-    public void geddout () {
+    public void confirmExit () {
 	String[] buttons = {"Exit", "Continue"};
 	int result = JOptionPane.showOptionDialog (this,
 			"Do you really want to exit?\n\nIf you wish to abort the installation, press\nagain the Exit button. To resume the installation\nprocess, please click the Continue button.\n ",
