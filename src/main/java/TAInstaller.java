@@ -41,7 +41,7 @@ extends Window {
     public static final String destinationDirName = "TA1.1-J2SE/";
 
     private Image bgImage, offscreen = null;
-    private Graphics tg;
+    private Graphics offscreenGraphics;
     private File destination;
     private boolean readme, launch;
 
@@ -395,8 +395,8 @@ extends Window {
 	// the old image.
 	if (offscreen == null) {
 	    offscreen = createImage (getSize ().width, getSize ().height);
-	    tg = offscreen.getGraphics ();
-	    tg.drawImage (bgImage, 0, 0, getSize ().width, getSize ().height, this);
+	    offscreenGraphics = offscreen.getGraphics ();
+	    offscreenGraphics.drawImage (bgImage, 0, 0, getSize ().width, getSize ().height, this);
 	}
 	g.drawImage (offscreen, 0, 0, this);
     }
